@@ -1,0 +1,93 @@
+package app.camera
+
+import androidx.camera.camera2.compat.quirk.TorchIsClosedAfterImageCapturingQuirk
+
+import camerasupport.PipelineProvider
+
+import coreimpl.CaptureRequestConfig
+import coreimpl.RequestOptions
+
+import pipeline.CameraDetails
+import pipeline.CameraThreads
+import pipeline.CapturePipelineControl
+import pipeline.FlashCaptureTask
+import pipeline.StillCapturePipeline
+import pipeline.TorchStateControl
+
+import torch.TorchControlHolder
+
+import camquirks.CameraDeviceQuirks
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+
+/**
+ * Wraps the still capture pipeline and turns the torch back on after captures on devices where
+ * capturing closes it.
+ */
+class CaptureProcessor(
+    cameraDetails: CameraDetails,
+    private val torchControl: TorchControlHolder,
+    private val threads: CameraThreads,
+    private val torchStateControl: TorchStateControl
+) : CapturePipelineControl {
+    /**
+     * Both values are computed on first use and reused after that.
+     */
+    private val legacyDeviceFlag = lazy(LegacyDeviceCheck(cameraDetails, 0))
+    private val stillCapturePipeline = lazy(PipelineProvider(7, this))
+
+    companion object {
+        // The quirk is looked up once, when the class is loaded.
+        @JvmField
+        val hasTorchClosedQuirk: Boolean =
+            CameraDeviceQuirks.all().get(TorchIsClosedAfterImageCapturingQuirk::class.java) != null
+    }
+
+    override fun setTemplate(template: Int) {
+        (stillCapturePipeline.value as StillCapturePipeline).template = template
+    }
+
+    override fun createFlashTask(captureMode: Int, flashType: Int): FlashCaptureTask {
+        val pipeline = stillCapturePipeline.value as StillCapturePipeline
+        return FlashCaptureTask(pipeline, captureMode, flashType)
+    }
+
+    override suspend fun submitStillCaptures(
+        requests: List<CaptureRequestConfig>,
+        requestTemplate: Int,
+        options: RequestOptions,
+        captureMode: Int,
+        flashMode: Int,
+        flashType: Int
+    ): List<Deferred<Void?>> {
+        // Correction is needed when a still capture request is sent while the torch is on.
+        val needsTorchCorrection = requests.any { request ->
+            val isLegacyDevice = legacyDeviceFlag.value as Boolean
+            val template = request.templateType
+            // For example, requestTemplate 3 on a legacy device with a request template of -1
+            // falls through to 2.
+            val stillTemplate = when {
+                requestTemplate == 3 && !isLegacyDevice -> 4
+                template != -1 && template != 5 -> template
+                else -> 2
+            }
+            stillTemplate == 2
+        } && (torchStateControl.torchState.currentValue() as Int?) == 1
+
+        val pipeline = stillCapturePipeline.value as StillCapturePipeline
+        val results = pipeline.submitStillCaptures(
+            requests, requestTemplate, options, captureMode, flashMode, flashType
+        )
+        if (needsTorchCorrection) {
+            // The results are returned at once. The torch is restored on the sequential scope only
+            // after every capture has completed.
+            threads.sequentialScope.launch {
+                results.joinAll()
+                torchControl.restoreTorch()
+            }
+        }
+        return results
+    }
+}
