@@ -1,0 +1,3 @@
+package camerasupport
+
+class OperationCancelledException(message: String? = null) : Exception(message)

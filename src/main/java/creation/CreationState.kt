@@ -1,0 +1,7 @@
+package creation
+
+enum class CreationState {
+    PENDING,
+    CREATING,
+    CREATED
+}

@@ -1,0 +1,3 @@
+package cursor
+
+class CursorIdMap(capacity: Int) : HashMap<String, Int>(capacity)

@@ -1,0 +1,7 @@
+package cursorview
+
+import android.view.PointerIcon
+
+interface CursorView {
+    fun setPointerIcon(pointerIcon: PointerIcon?)
+}

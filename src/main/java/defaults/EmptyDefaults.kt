@@ -1,0 +1,8 @@
+package defaults
+
+class EmptyDefaults private constructor() {
+    companion object {
+        @JvmField
+        val instance = EmptyDefaults()
+    }
+}

@@ -1,0 +1,5 @@
+package drm
+
+enum class SessionOutcome {
+    EMPTY
+}

@@ -1,0 +1,5 @@
+package loading
+
+interface LoadCallback {
+    fun onContinueLoadingRequested(source: Loadable)
+}

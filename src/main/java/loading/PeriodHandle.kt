@@ -1,0 +1,3 @@
+package loading
+
+class PeriodHandle

@@ -1,0 +1,3 @@
+package mediaformat
+
+class FormatGroup

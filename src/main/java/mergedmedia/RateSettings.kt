@@ -1,0 +1,3 @@
+package mergedmedia
+
+class RateSettings(val count: Int, val rate: Float, val enabled: Boolean)

@@ -1,0 +1,3 @@
+package pipeline
+
+class FlashCaptureTask(val pipeline: StillCapturePipeline, val captureMode: Int, val flashType: Int)

@@ -1,0 +1,22 @@
+// Stand-in for the camera device's still capture pipeline: with no device here, each capture is done at once.
+package pipeline
+
+import coreimpl.CaptureRequestConfig
+import coreimpl.RequestOptions
+
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
+
+class StillCapturePipeline {
+    var template: Int = 2
+
+    // One result for each request, completed when that capture is done.
+    suspend fun submitStillCaptures(
+        requests: List<CaptureRequestConfig>,
+        requestTemplate: Int,
+        options: RequestOptions,
+        captureMode: Int,
+        flashMode: Int,
+        flashType: Int
+    ): List<Deferred<Void?>> = requests.map { CompletableDeferred<Void?>(value = null) }
+}
