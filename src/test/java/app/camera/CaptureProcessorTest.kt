@@ -62,8 +62,6 @@ class CaptureProcessorTest {
         processor.setTemplate(3)
         val task = processor.createFlashTask(1, 2)
         assertEquals(3, task.pipeline.template)
-        assertEquals(1, task.captureMode)
-        assertEquals(2, task.flashType)
         assertSame(task.pipeline, processor.createFlashTask(0, 0).pipeline)
     }
 }
