@@ -11,7 +11,6 @@ import pipeline.CameraDetails
 import pipeline.CameraThreads
 import pipeline.CapturePipelineControl
 import pipeline.FlashCaptureTask
-import pipeline.StillCapturePipeline
 import pipeline.TorchStateControl
 
 import torch.TorchControlHolder
@@ -46,12 +45,11 @@ class CaptureProcessor(
     }
 
     override fun setTemplate(template: Int) {
-        (stillCapturePipeline.value as StillCapturePipeline).template = template
+        stillCapturePipeline.value.template = template
     }
 
     override fun createFlashTask(captureMode: Int, flashType: Int): FlashCaptureTask {
-        val pipeline = stillCapturePipeline.value as StillCapturePipeline
-        return FlashCaptureTask(pipeline, captureMode, flashType)
+        return FlashCaptureTask(stillCapturePipeline.value, captureMode, flashType)
     }
 
     override suspend fun submitStillCaptures(
@@ -64,7 +62,7 @@ class CaptureProcessor(
     ): List<Deferred<Void?>> {
         // Correction is needed when a still capture request is sent while the torch is on.
         val needsTorchCorrection = requests.any { request ->
-            val isLegacyDevice = legacyDeviceFlag.value as Boolean
+            val isLegacyDevice = legacyDeviceFlag.value
             val template = request.templateType
             // For example, requestTemplate 3 on a legacy device with a request template of -1
             // falls through to 2.
@@ -76,8 +74,7 @@ class CaptureProcessor(
             stillTemplate == 2
         } && (torchStateControl.torchState.currentValue() as Int?) == 1
 
-        val pipeline = stillCapturePipeline.value as StillCapturePipeline
-        val results = pipeline.submitStillCaptures(
+        val results = stillCapturePipeline.value.submitStillCaptures(
             requests, requestTemplate, options, captureMode, flashMode, flashType
         )
         if (needsTorchCorrection) {

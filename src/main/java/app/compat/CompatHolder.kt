@@ -232,7 +232,7 @@ class CompatHolder : SegmentIndex, q_2, LoadCallback {
             CursorChannelHandler.systemCursorIds = ids
         }
         // Names missing from the table fall back to 1000, the same id as "basic".
-        val id = CursorChannelHandler.systemCursorIds!!.getOrDefault(baseColor, 1000) as Int
+        val id = CursorChannelHandler.systemCursorIds!!.getOrDefault(baseColor, 1000)
         view.setPointerIcon(PointerIcon.getSystemIcon((view as CursorHostView).context, id))
     }
 
@@ -243,7 +243,6 @@ class CompatHolder : SegmentIndex, q_2, LoadCallback {
     override fun firstAvailableSegmentNum(periodDurationUs: Long, nowUnixTimeUs: Long): Long = 0L
 
     fun sessionOutcomeFor(format: MediaFormat): SessionOutcome {
-        format.drmData!!
         format.drmData!!
         return SessionOutcome.EMPTY
     }
@@ -335,18 +334,16 @@ class CompatHolder : SegmentIndex, q_2, LoadCallback {
             13 -> Completers.fail(error, target as Completer)
             14 -> Completers.fail(error, target as Completer)
             15 -> {
-                val cancelled = error is OperationCancelledException
                 val completer = target as Completer
-                if (cancelled) {
+                if (error is OperationCancelledException) {
                     Completers.succeed(null, completer)
                 } else {
                     Completers.fail(error, completer)
                 }
             }
             16 -> {
-                val cancelled = error is OperationCancelledException
                 val completer = target as Completer
-                if (cancelled) {
+                if (error is OperationCancelledException) {
                     Completers.succeed(null, completer)
                 } else {
                     Completers.fail(error, completer)
@@ -354,9 +351,8 @@ class CompatHolder : SegmentIndex, q_2, LoadCallback {
             }
             17 -> Completers.fail(error, target as Completer)
             else -> {
-                val cancelled = error is OperationCancelledException
                 val completer = target as Completer
-                if (cancelled) {
+                if (error is OperationCancelledException) {
                     Completers.succeed(null, completer)
                 } else {
                     Completers.fail(error, completer)
