@@ -1,5 +1,7 @@
 package app.camera
 
+import android.hardware.camera2.CameraDevice
+
 import androidx.camera.camera2.compat.quirk.TorchIsClosedAfterImageCapturingQuirk
 
 import camerasupport.PipelineProvider
@@ -67,11 +69,12 @@ class CaptureProcessor(
             // For example, requestTemplate 3 on a legacy device with a request template of -1
             // falls through to 2.
             val stillTemplate = when {
-                requestTemplate == 3 && !isLegacyDevice -> 4
-                template != -1 && template != 5 -> template
-                else -> 2
+                requestTemplate == CameraDevice.TEMPLATE_RECORD && !isLegacyDevice ->
+                    CameraDevice.TEMPLATE_VIDEO_SNAPSHOT
+                template != -1 && template != CameraDevice.TEMPLATE_ZERO_SHUTTER_LAG -> template
+                else -> CameraDevice.TEMPLATE_STILL_CAPTURE
             }
-            stillTemplate == 2
+            stillTemplate == CameraDevice.TEMPLATE_STILL_CAPTURE
         } && (torchStateControl.torchState.currentValue() as Int?) == 1
 
         val results = stillCapturePipeline.value.submitStillCaptures(
