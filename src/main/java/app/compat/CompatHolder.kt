@@ -190,7 +190,7 @@ class CompatHolder : SegmentIndex, q_2, LoadCallback {
     fun onPeriodAdded(period: PeriodHandle) {
     }
 
-    fun setPointerIconByName(baseColor: String) {
+    fun setPointerIconByName(cursorName: String) {
         val view = (target as CursorChannelHandler).delegate as CursorView
         // The name-to-icon table is built once and shared.
         if (CursorChannelHandler.systemCursorIds == null) {
@@ -232,7 +232,7 @@ class CompatHolder : SegmentIndex, q_2, LoadCallback {
             CursorChannelHandler.systemCursorIds = ids
         }
         // Names missing from the table fall back to 1000, the same id as "basic".
-        val id = CursorChannelHandler.systemCursorIds!!.getOrDefault(baseColor, 1000)
+        val id = CursorChannelHandler.systemCursorIds!!.getOrDefault(cursorName, 1000)
         view.setPointerIcon(PointerIcon.getSystemIcon((view as CursorHostView).context, id))
     }
 
@@ -288,7 +288,7 @@ class CompatHolder : SegmentIndex, q_2, LoadCallback {
                 var scanIndex = index + 2
                 // This is a big-endian 16-bit segment length that counts its own two bytes. A
                 // marker at 2 with length 0x0010 puts the next marker at 2 + 16 + 2 = 20.
-                val offset = (data[scanIndex].toInt() and 0xff shl 8) or
+                val segmentLength = (data[scanIndex].toInt() and 0xff shl 8) or
                     (data[index + 3].toInt() and 0xff)
                 // After start-of-scan the data carries no lengths, so the end-of-image marker is
                 // found byte by byte. The result is the offset just past it.
@@ -304,7 +304,7 @@ class CompatHolder : SegmentIndex, q_2, LoadCallback {
                     // marker was found.
                     break
                 }
-                index += offset + 2
+                index += segmentLength + 2
             }
             return if (found != -1) {
                 found
