@@ -1,6 +1,8 @@
 // Stand-in for the camera device's still capture pipeline: with no device here, each capture is done at once.
 package pipeline
 
+import android.hardware.camera2.CameraDevice
+
 import coreimpl.CaptureRequestConfig
 import coreimpl.RequestOptions
 
@@ -8,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 
 class StillCapturePipeline {
-    var template: Int = 2
+    var template: Int = CameraDevice.TEMPLATE_STILL_CAPTURE
 
     // One result for each request, completed when that capture is done.
     suspend fun submitStillCaptures(
